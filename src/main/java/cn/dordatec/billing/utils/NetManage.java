@@ -1,0 +1,111 @@
+package cn.dordatec.billing.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+
+import cn.dordatec.billing.api.DordatecInterface;
+import cn.dordatec.billing.bean.NetBean;
+import cn.dordatec.billing.exception.DordatecException;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+public class NetManage {
+
+	public static String decryptBASE64(String key) {
+		byte[] result = Base64.decode(key,
+				Base64.DEFAULT);
+		return new String(result);
+	}
+
+	public static String encryptBASE64(String key) {
+		byte[] encode = Base64.encode(key.getBytes(),
+				Base64.DEFAULT);
+		return new String(encode);
+	}
+
+	public static void checkNetworkInfo() throws DordatecException {
+		if (!isNetworkmConection()) {
+			throw new DordatecException(30);
+		}
+	}
+
+	public static final boolean isDataConnected() {
+		boolean ret = false;
+		TelephonyManager tm = (TelephonyManager) DordatecInterface.m_context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		ret = (tm.getDataState() == TelephonyManager.DATA_CONNECTED);
+		return ret;
+	}
+
+	public static final boolean isWinfiConnection() {
+		boolean ret = false;
+		ConnectivityManager connMgr = (ConnectivityManager) DordatecInterface.m_context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = connMgr
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		ret = wifi.isAvailable();
+		return ret;
+	}
+
+	public static final boolean isNetworkmConection() {
+		boolean net = isDataConnected();
+		boolean wifi = isWinfiConnection();
+		return net || wifi;
+	}
+
+	public static final String HttpPost(NetBean net, int timeout)
+			throws DordatecException {
+		return HttpPost(net.getUrl(), net.getData(), net.getHeaders(), timeout);
+	}
+
+	public static final String HttpPost(NetBean net) throws DordatecException {
+		return HttpPost(net.getUrl(), net.getData(), net.getHeaders(), 10000);
+	}
+
+	public static final String HttpPost(String pUrl, String data,
+			Header[] headers) throws DordatecException {
+		return HttpPost(pUrl, data, headers, 10000);
+	}
+
+	public static final String HttpPost(String pUrl, String data,
+			Header[] headers, int timeout) throws DordatecException {
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpPost localHttpPost = new HttpPost(pUrl);
+		if (headers != null) {
+			localHttpPost.setHeaders(headers);
+		}
+		StringEntity localStringEntity;
+		try {
+			localStringEntity = new StringEntity(data, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new DordatecException(20);
+		}
+		localHttpPost.setEntity(localStringEntity);
+		HttpParams params = httpClient.getParams();
+		HttpConnectionParams.setConnectionTimeout(params, timeout);
+		HttpConnectionParams.setSoTimeout(params, timeout);
+		try {
+			HttpResponse localHttpResponse = httpClient.execute(localHttpPost);
+			if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
+				String str2 = EntityUtils.toString(localHttpResponse
+						.getEntity(), "utf-8");
+				return str2;
+			}
+		} catch (Exception e) {
+		}
+		throw new DordatecException(20);
+	}
+}
