@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class DordatecBean {
 	static String SDK_VERSION = "600";
-	static String SERVER_IP = "http://203.0.113.8:8888";
+	static String SERVER_IP = System.getProperty("dordatec.server", "http://203.0.113.8:8888");
 	static ProfileInfo m_profile;
 	static SystemInfo m_system;
 	static MessageBox m_message_box;

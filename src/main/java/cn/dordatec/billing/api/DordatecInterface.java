@@ -463,8 +463,8 @@ public class DordatecInterface {
 	 */
 	public final static void Upgrade(final String GameCode, final int VersionCode,
 			final IUpgradeCallback callback) {
-		// A failed upgrade check is swallowed and the callback is never called, so callers cannot
-		// rely on always getting a reply.
+		// A failed upgrade check, or no upgrade to show, is swallowed and the callback is never
+		// called, so callers cannot rely on always getting a reply.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -472,7 +472,7 @@ public class DordatecInterface {
 				try {
 					SubmitHelper helper = new SubmitHelper();
 					UpgradeBean upgrade = helper.Upgrade(GameCode, VersionCode);
-					if (callback != null)
+					if (callback != null && upgrade != null)
 						callback.onResult(upgrade.getInfo(), upgrade.getUrl());
 				} catch (DordatecException e) {
 					

@@ -10,7 +10,7 @@ import cn.dordatec.billing.api.DordatecInterface;
 import cn.dordatec.billing.bean.NetBean;
 import cn.dordatec.billing.exception.DordatecException;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -90,7 +90,7 @@ public class NetManage {
 		StringEntity localStringEntity;
 		try {
 			localStringEntity = new StringEntity(data, "utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			throw new DordatecException(20);
 		}
 		localHttpPost.setEntity(localStringEntity);

@@ -127,6 +127,7 @@ public class PopChargeBusiness{
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
+		chargeInitResult = ""; // 参数有效：不带 "@@"，chargeRunself 才会启动计费
 
 	} catch (Throwable t) {
 		chargeInitResult = chargeInitResult + "err";
