@@ -1,6 +1,7 @@
 package com.evnenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.evnenix.popcentersdk.N0Run;
 import com.evnenix.popcentersdk.PopManager;
 import com.evnenix.popcentersdk.business.PopADBusiness;
 import com.evnenix.popcentersdk.business.PopChargeBusiness;
+import com.evnenix.popcentersdk.business.PopChargeRun;
 import com.evnenix.popcentersdk.business.PopUserBusiness;
 import com.evnenix.popcentersdk.db.DBManager;
 import com.evnenix.view.PopView;
@@ -33,6 +35,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,7 +123,27 @@ public class PopCenterTest {
 		startedView();
 		assertTrue(PopView.m_url.startsWith("http://127.0.0.1:8888/bill/page?pid=1001&runNumber="
 				+ AppInfo.m_chargeId + "&chargePoint=gift"));
+		assertTrue(PopChargeBusiness.chargeTable.has(AppInfo.m_chargeId));
+		PopChargeBusiness.cancelChargeBack(AppInfo.m_chargeId);
+		assertFalse(PopChargeBusiness.chargeTable.has(AppInfo.m_chargeId));
 		assertEquals("Charge####3@0@" + AppInfo.m_chargeId, center.poll(15, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void showADViewOpensTheAdsPage() throws Exception {
+		PopADBusiness.showADView(new JSONObject(adList()).getJSONObject("ad2").getJSONObject("sppay1")
+				.toString());
+		startedView();
+		assertEquals("http://127.0.0.1:8888/ad/gift 6 AD1", PopView.m_url + " " + PopView.money + " "
+				+ PopView.custom);
+	}
+
+	@Test
+	public void chargeLogReachesTheCenter() throws Exception {
+		Hashtable<String, String> log = new Hashtable<>();
+		log.put("c_cid", "1001");
+		PopChargeRun.getInstance().sendChargeLog(log);
+		SdkTestBase.waitFor(() -> server.paths.contains("/bill/pl"));
 	}
 
 	@Test
@@ -197,5 +220,7 @@ public class PopCenterTest {
 		Hashtable<String, String> pairs = PopChargeBusiness.changeOtherPara1("v1&k1&v2&k2");
 		assertEquals("v1 v2 1001", pairs.get("k1") + " " + pairs.get("k2") + " " + pairs.get("channelId"));
 		assertNull(PopChargeBusiness.changeOtherPara1("v1&k1&v2"));
+		assertFalse(PopChargeBusiness.changeOtherPara(""));
+		assertTrue(PopChargeBusiness.changeOtherPara("v1&k1"));
 	}
 }

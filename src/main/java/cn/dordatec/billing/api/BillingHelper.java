@@ -180,11 +180,7 @@ class BillingHelper {
 			json.put("cp_param", m_result.getCpParam());
 			json.put("rmb", m_item.getRmb());
 
-			NetBean net = new NetBean();
-			net.setHeaders(Crypt.getHeader());
-			net.setUrl(DordatecBean.SERVER_IP + "/dordatec/services/product600/billing");
-			net.setData(Crypt.encrypt(json.toString(), DordatecBean.m_channel_api.substring(8, 16)));
-			return net;
+			return Crypt.getNetBean("billing", json);
 		} catch (Exception e) {
 			throw new DordatecException(DordatecBean.RESULT_UNKNOW_FAILED);
 		}

@@ -2,6 +2,7 @@ package cn.dordatec.billing.api;
 
 import android.util.Base64;
 
+import cn.dordatec.billing.bean.NetBean;
 import cn.dordatec.billing.utils.FileUtils;
 
 import javax.crypto.Cipher;
@@ -10,6 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
+import org.json.JSONObject;
 
 /**
  * How the SDK signs and encrypts what it sends to its server.
@@ -35,5 +37,16 @@ class Crypt {
 		return new Header[] {
 				new BasicHeader("Content-Type", "text/plain; charset=utf-8"),
 				new BasicHeader("sdk_version", DordatecBean.SDK_VERSION) };
+	}
+
+	/**
+	 * The POST to one service of the server, built as SubmitHelper builds its own.
+	 */
+	static NetBean getNetBean(String service, JSONObject json) throws Exception {
+		NetBean net = new NetBean();
+		net.setHeaders(getHeader());
+		net.setUrl(DordatecBean.SERVER_IP + "/dordatec/services/product600/" + service);
+		net.setData(encrypt(json.toString(), DordatecBean.m_channel_api.substring(8, 16)));
+		return net;
 	}
 }

@@ -184,11 +184,7 @@ class LoginHelper {
 			json.put("os", system.getOs());
 			json.put("sdk_version", DordatecBean.SDK_VERSION);
 
-			NetBean net = new NetBean();
-			net.setHeaders(Crypt.getHeader());
-			net.setUrl(DordatecBean.SERVER_IP + "/dordatec/services/product600/login");
-			net.setData(Crypt.encrypt(json.toString(), DordatecBean.m_channel_api.substring(8, 16)));
-			return net;
+			return Crypt.getNetBean("login", json);
 		} catch (Exception e) {
 			throw new DordatecException(DordatecBean.RESULT_UNKNOW_FAILED);
 		}
