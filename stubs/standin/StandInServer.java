@@ -128,7 +128,7 @@ public class StandInServer {
 			return "0@0@C" + charges + "@0@http://" + host + "/bill/page#@@#" + host;
 		case "/bill/vo":
 			String chargeId = query.get("a");
-			return (paidCharges.contains(chargeId) ? "2@0@" : "3@0@") + chargeId;
+			return (paidCharges.contains(chargeId) ? "2@0@" : "0@0@") + chargeId;
 		case "/bill/pl":
 			return "ok";
 		default:

@@ -30,7 +30,9 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -78,9 +80,21 @@ public class PopCenterTest {
 		PopView.b = true;
 	}
 
+	/**
+	 * Ends a charge left running the way the code ends an old heartbeat, and waits until it has
+	 * reported to this test's listener, so that nothing of it reaches the next test.
+	 */
 	@After
-	public void stopServer() {
+	public void endChargesAndServer() throws Exception {
+		for (Thread charge; (charge = chargeThread()) != null; charge.join(1000))
+			N0Content.no_charge_heat = "stop";
 		server.stop();
+	}
+
+	private static Thread chargeThread() {
+		return Thread.getAllStackTraces().entrySet().stream().filter(thread -> Arrays.stream(thread.getValue())
+				.anyMatch(frame -> frame.getClassName().equals(PopChargeRun.class.getName())))
+				.map(Map.Entry::getKey).findFirst().orElse(null);
 	}
 
 	private static String adList() throws Exception {
@@ -118,15 +132,28 @@ public class PopCenterTest {
 	}
 
 	@Test
-	public void chargeOpensItsPageAndTheHeartbeatReports() throws Exception {
+	public void chargeOpensItsPageAndAPaymentAfterTheFirstPollIsStored() throws Exception {
 		assertEquals("yes", PopChargeBusiness.getInstance().chargeRun(activity, CHARGE + ",\"pinfo\":\"p\"}"));
 		startedView();
-		assertTrue(PopView.m_url.startsWith("http://127.0.0.1:8888/bill/page?pid=1001&runNumber="
-				+ AppInfo.m_chargeId + "&chargePoint=gift"));
-		assertTrue(PopChargeBusiness.chargeTable.has(AppInfo.m_chargeId));
-		PopChargeBusiness.cancelChargeBack(AppInfo.m_chargeId);
-		assertFalse(PopChargeBusiness.chargeTable.has(AppInfo.m_chargeId));
-		assertEquals("Charge####3@0@" + AppInfo.m_chargeId, center.poll(15, TimeUnit.SECONDS));
+		String chargeId = AppInfo.m_chargeId;
+		assertTrue(PopView.m_url.startsWith("http://127.0.0.1:8888/bill/page?pid=1001&runNumber=" + chargeId
+				+ "&chargePoint=gift"));
+		assertTrue(PopChargeBusiness.chargeTable.has(chargeId));
+		SdkTestBase.waitFor(() -> server.paths.contains("/bill/vo"));
+		server.markPaid(chargeId);
+		PopChargeBusiness.cancelChargeBack(chargeId);
+		assertFalse(PopChargeBusiness.chargeTable.has(chargeId));
+		String paid = "2@0@" + chargeId;
+		assertEquals("Charge####" + paid, center.poll(15, TimeUnit.SECONDS));
+		SQLiteDatabase db = activity.openOrCreateDatabase(DBManager.DB_NAME, 0, null);
+		SdkTestBase.waitFor(() -> {
+			try (Cursor rows = db.rawQuery("SELECT info FROM " + DBManager.TABLE_IAP
+					+ " WHERE info = ?", new String[] { paid })) {
+				return rows.getCount() == 1;
+			} catch (RuntimeException e) {
+				return false;
+			}
+		});
 	}
 
 	@Test
@@ -144,24 +171,6 @@ public class PopCenterTest {
 		log.put("c_cid", "1001");
 		PopChargeRun.getInstance().sendChargeLog(log);
 		SdkTestBase.waitFor(() -> server.paths.contains("/bill/pl"));
-	}
-
-	@Test
-	public void paidChargeIsStored() throws Exception {
-		PopChargeBusiness.getInstance().chargeRun(activity, CHARGE + ",\"pinfo\":\"p\"}");
-		SdkTestBase.waitFor(() -> !AppInfo.m_chargeId.isEmpty());
-		server.markPaid(AppInfo.m_chargeId);
-		String paid = "2@0@" + AppInfo.m_chargeId;
-		assertEquals("Charge####" + paid, center.poll(15, TimeUnit.SECONDS));
-		SQLiteDatabase db = activity.openOrCreateDatabase(DBManager.DB_NAME, 0, null);
-		SdkTestBase.waitFor(() -> {
-			try (Cursor rows = db.rawQuery("SELECT info FROM " + DBManager.TABLE_IAP
-					+ " WHERE info = ?", new String[] { paid })) {
-				return rows.getCount() == 1;
-			} catch (RuntimeException e) {
-				return false;
-			}
-		});
 	}
 
 	@Test
