@@ -14,22 +14,14 @@ import org.json.JSONArray;
  */
 class CoreApplication implements DordatecInterface.IApplication {
 	private Context m_context;
-	private Activity m_activity;
-	private int m_sdk;
-	private boolean m_debug;
-	private ProfileInfo m_profile;
 
 	@Override
 	public void onCreate(Context context, Activity activity, int sdk, boolean debug) {
 		m_context = context;
-		m_activity = activity;
-		m_sdk = sdk;
-		m_debug = debug;
 	}
 
 	@Override
 	public void setProfileInfo(ProfileInfo profileInfo) {
-		m_profile = profileInfo;
 	}
 
 	@Override

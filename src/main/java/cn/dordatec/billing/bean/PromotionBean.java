@@ -61,18 +61,20 @@ public class PromotionBean {
 	public final void setGrantCode(String grantCode) {
 		this.grantCode = grantCode;
 	}
-	/**
-	 * Type 3 is always shown. Type 1 shows once, until any date is stored under "Promotion_" plus
-	 * id. Type 2 shows at most once per day, compared by exact string match with
-	 * Utils.getCurrentDate().
-	 */
 	public boolean isCanShow(){
+		return isCanShow(type, "Promotion_"+id);
+	}
+	/**
+	 * Type 3 is always shown. Type 1 shows once, until any date is stored under key. Type 2
+	 * shows at most once per day, compared by exact string match with Utils.getCurrentDate().
+	 */
+	static boolean isCanShow(int type, String key){
 		
 		if(type == 3){
 			return true;
 		}
 		String lastdate = SharePreferUtil
-				.getValue("Promotion_"+id);
+				.getValue(key);
 		if(type == 1 && !"".equals(lastdate)){
 	        	return false;
 	    }
@@ -89,8 +91,11 @@ public class PromotionBean {
 	 * limits in isCanShow to take effect.
 	 */
 	public void saveShowType(){
+		saveShowType("Promotion_"+id);
+	}
+	static void saveShowType(String key){
 		SharePreferUtil
-		.setValue("Promotion_"+id,
+		.setValue(key,
 				Utils.getCurrentDate());
 	}
 }

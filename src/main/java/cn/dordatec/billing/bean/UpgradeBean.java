@@ -1,8 +1,5 @@
 package cn.dordatec.billing.bean;
 
-import cn.dordatec.billing.db.SharePreferUtil;
-import cn.dordatec.billing.utils.Utils;
-
 /**
  * An upgrade offer from the server, shown by the same rules as PromotionBean, stored under
  * "Upgrade_" plus id.
@@ -45,24 +42,11 @@ public class UpgradeBean {
 		this.version = version;
 	}
 
-	/**
-	 * Type 3 always, type 1 until shown once, type 2 once a day, any other type never.
-	 */
 	public boolean isCanShow() {
-		String lastdate = SharePreferUtil.getValue("Upgrade_" + id);
-		switch (type) {
-		case 3:
-			return true;
-		case 1:
-			return "".equals(lastdate);
-		case 2:
-			return !Utils.getCurrentDate().equals(lastdate);
-		default:
-			return false;
-		}
+		return PromotionBean.isCanShow(type, "Upgrade_" + id);
 	}
 
 	public void saveShowType() {
-		SharePreferUtil.setValue("Upgrade_" + id, Utils.getCurrentDate());
+		PromotionBean.saveShowType("Upgrade_" + id);
 	}
 }
