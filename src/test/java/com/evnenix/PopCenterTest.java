@@ -173,25 +173,43 @@ public class PopCenterTest {
 		SdkTestBase.waitFor(() -> server.paths.contains("/bill/pl"));
 	}
 
-	@Test
-	public void popViewCloseButtonAndScriptReachN0Base() throws Exception {
+	private static PopView popView(String type) {
 		PopView.m_url = "http://127.0.0.1:8888/ad/gift";
+		PopView.m_vtype = type;
 		PopView.x = PopView.y = "0";
 		PopView.w = PopView.h = "1";
 		PopView.money = "6";
 		PopView.custom = "AD1";
-		PopView view = Robolectric.buildActivity(PopView.class).setup().get();
+		PopView.b = false;
+		return Robolectric.buildActivity(PopView.class).setup().get();
+	}
+
+	@Test
+	public void popViewCloseButtonAndScriptReachN0Base() throws Exception {
+		PopView view = popView("Charge");
 		ViewGroup content = (ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
 		((Button) content.getChildAt(1)).performClick();
 		assertTrue(n0BaseGot("VIEW#@#VIEW####close##0##6##AD1"));
 		assertTrue(view.isFinishing() && PopView.b);
 
-		Robolectric.buildActivity(PopView.class).setup();
+		view = popView("Charge");
 		Object script = shadowOf(PopView.m_webView).getJavascriptInterface("injectedObject");
 		Method sendClosed = script.getClass().getDeclaredMethod("sendClosed", String.class, String.class);
 		sendClosed.setAccessible(true);
 		sendClosed.invoke(script, "buy", "");
 		assertTrue(n0BaseGot("VIEW#@#VIEW####buy##0##6##AD1"));
+		sendClosed.invoke(script, "open", "tel:10086");
+		assertNull(shadowOf(view).getNextStartedActivity());
+		sendClosed.invoke(script, "open", "http://127.0.0.1:8888/ad/more");
+		assertEquals("http://127.0.0.1:8888/ad/more", shadowOf(view).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void userResultPageClosesTheViewAndLetsTheNextOneOpen() {
+		PopView view = popView("User");
+		shadowOf(PopView.m_webView).getWebViewClient().onPageStarted(PopView.m_webView,
+				"http://127.0.0.1:8888/MyJsp.jsp?state=1&_opmc", null);
+		assertTrue(view.isFinishing() && PopView.b);
 	}
 
 	@Test

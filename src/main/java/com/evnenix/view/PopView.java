@@ -126,7 +126,11 @@ public class PopView extends Activity {
 							intent.setAction("android.intent.action.VIEW");
 							Uri content_url =Uri.parse(c2);
 							intent.setData(content_url);
-							startActivity(intent);
+							String scheme = content_url.getScheme();
+							if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+								intent.addCategory(Intent.CATEGORY_BROWSABLE);
+								startActivity(intent);
+							}
 						}else{
 							N0Base.N0BaseBackCall("VIEW#@#VIEW####"+c1+"##0##"+money+"##"+custom);
 						}
@@ -155,6 +159,7 @@ public class PopView extends Activity {
 				e.printStackTrace();
 			}
 			Bitmap bm = BitmapFactory.decodeStream(bis);
+			if (bis != null) bis.close();
 			Ubutton.setBackgroundDrawable(new BitmapDrawable(bm));
 
 			Ubutton.setOnClickListener(new OnClickListener() {
@@ -178,7 +183,7 @@ public class PopView extends Activity {
 		m_radius = radius;
 	}
 
-	public static boolean b = true;
+	public static volatile boolean b = true;
 	public void closeUserView() {
 		try {
 			pb.cancel();

@@ -20,6 +20,7 @@ public class PopWebViewClient extends WebViewClient {
 	public void initPopWebViewClient(ProgressDialog m_pb, String msignal) {
 		try {
 			p_pb = m_pb;
+			p_signal = msignal;
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -97,6 +98,7 @@ public class PopWebViewClient extends WebViewClient {
 										if (PopView.p_ac != null) {
 											PopView.p_ac.finish();
 											PopView.p_ac = null;
+											PopView.b = true;
 										}
 									}
 								} catch (Throwable e) {

@@ -7,13 +7,14 @@ import com.n0stop.n0base.N0Base;
 import com.evnenix.popcentersdk.N0Run;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
 
 //view重复展示
 public class ShowView {
-	public static List<JSONObject> list = new ArrayList<JSONObject>();
+	public static List<JSONObject> list = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public static void initView(String args) throws Exception{
 		JSONObject adObj = null;
 		if(args == null || args.equals("")){	
@@ -75,10 +76,12 @@ public class ShowView {
 								String startshow = obj.getString("startshow");
 								String money = obj.getString("money");
 								Thread.sleep(Integer.parseInt(startshow));
-								while(PopView.b == false){
-									Thread.sleep(100);
+								synchronized (PopView.class) {
+									while(PopView.b == false){
+										Thread.sleep(100);
+									}
+									PopView.b = false;
 								}
-								PopView.b = false;
 								PopView.m_url = obj.getString("imageurl");
 								PopView.m_vtype = "Charge";
 								PopView.x = obj.getString("x");
@@ -98,6 +101,7 @@ public class ShowView {
 					removeList(args);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		//移除信息
@@ -124,6 +128,7 @@ public class ShowView {
 				}
 				
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -20,10 +20,12 @@ public class ShowViewThread implements Runnable {
 			try {
 				Thread.sleep(startshow);
 				while(ShowView.list.contains(tm)){
-					while(PopView.b == false){
-						Thread.sleep(100);
+					synchronized (PopView.class) {
+						while(PopView.b == false){
+							Thread.sleep(100);
+						}
+						PopView.b = false;
 					}
-					PopView.b = false;
 					PopView.m_url = m_url;
 					PopView.m_vtype = "Charge";
 					PopView.x = x;

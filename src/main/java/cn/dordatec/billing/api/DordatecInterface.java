@@ -201,7 +201,11 @@ public class DordatecInterface {
 	public final static void doPromotionBilling(String CpParam){
 		BillingResultBean billingResult = new BillingResultBean();
 		billingResult.setCpParam(CpParam);
-		if (DordatecBean.m_profile.getPromotion() == null) {
+		if (DordatecBean.m_profile == null) {
+			// Before a login has loaded the profile, the pay listener gets result 1 and error 296.
+			DordatecBean.m_pay_listener.onResult(1,
+					DordatecBean.BILLING_RESULT_LOGIN_RESULT_ERROR_FAILED, billingResult);
+		} else if (DordatecBean.m_profile.getPromotion() == null) {
 			// Without a promotion in the profile, the pay listener gets result 1 and error 295.
 			// The result carries only CpParam and no billing codes.
 			DordatecBean.m_pay_listener.onResult(1, 295,
@@ -644,13 +648,14 @@ public class DordatecInterface {
 				try {
 							LoginHelper logininfo = new LoginHelper();
 							// The worker thread gets its own Looper so that the login code can use
-							// handlers on it. After a successful login, Looper.loop keeps this
-							// thread alive. The login callback runs on this background thread, not
-							// the UI thread.
+							// handlers on it. After a successful login, Looper.loop handles what
+							// was posted to it and the thread then ends. The login callback runs
+							// on this background thread, not the UI thread.
 							Looper.prepare();
 							logininfo.login();
 							DordatecBean.m_login_listener.onResult(0,
 									0, DordatecBean.m_profile.getUserId());
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 				} catch (DordatecException e) {
 					// On failure the message is an empty string rather than a user id.

@@ -39,7 +39,7 @@ public class FileUtils
 	public static File creatSDDir(String dirName)
 	{
 		File dir = new File(SDPATH + dirName);
-		dir.mkdir();
+		dir.mkdirs();
 		return dir;
 	}
 
@@ -91,6 +91,8 @@ public class FileUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (file != null) file.delete();
+			file = null;
 		} finally
 		{
 			try

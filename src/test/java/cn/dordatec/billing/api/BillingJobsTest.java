@@ -125,5 +125,7 @@ public class BillingJobsTest extends SdkTestBase {
 		DordatecBean.m_profile = null;
 		DordatecInterface.doBilling("1", "cp");
 		assertEquals(DordatecBean.BILLING_RESULT_LOGIN_RESULT_ERROR_FAILED, nextEnd()[1]);
+		DordatecInterface.doPromotionBilling("cp");
+		assertEquals(DordatecBean.BILLING_RESULT_LOGIN_RESULT_ERROR_FAILED, nextEnd()[1]);
 	}
 }

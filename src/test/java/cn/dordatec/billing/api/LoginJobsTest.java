@@ -3,6 +3,7 @@ package cn.dordatec.billing.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,13 @@ import android.net.NetworkInfo.DetailedState;
 import android.telephony.TelephonyManager;
 
 import cn.dordatec.billing.bean.PromotionBean;
+import cn.dordatec.billing.utils.FileUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +106,20 @@ public class LoginJobsTest extends SdkTestBase {
 		assertEquals("version 4 of level_pack http://127.0.0.1:8888/download?version=10031"
 				+ "&channel=1001&sub_channel=&feature_code=level_pack&value=4",
 				answers.poll(15, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void downloadCutOffMidwayLeavesNoFile() throws Exception {
+		File pack = new File(RuntimeEnvironment.getApplication().getCacheDir(), "level_pack");
+		InputStream cutOff = new SequenceInputStream(new ByteArrayInputStream(new byte[] { 1, 2, 3 }),
+				new InputStream() {
+					@Override
+					public int read() throws IOException {
+						throw new IOException("connection reset");
+					}
+				});
+		assertNull(FileUtils.writeFileFromInput(pack.getPath(), cutOff));
+		assertFalse(pack.exists());
 	}
 
 	@Test
