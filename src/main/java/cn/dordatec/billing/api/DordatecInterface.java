@@ -202,9 +202,8 @@ public class DordatecInterface {
 		BillingResultBean billingResult = new BillingResultBean();
 		billingResult.setCpParam(CpParam);
 		if (DordatecBean.m_profile == null) {
-			// Before a login has loaded the profile, the pay listener gets result 1 and error 296.
-			DordatecBean.m_pay_listener.onResult(1,
-					DordatecBean.BILLING_RESULT_LOGIN_RESULT_ERROR_FAILED, billingResult);
+			// Before a login, billing refuses the missing profile with error 296.
+			billing(null, null, CpParam);
 		} else if (DordatecBean.m_profile.getPromotion() == null) {
 			// Without a promotion in the profile, the pay listener gets result 1 and error 295.
 			// The result carries only CpParam and no billing codes.
