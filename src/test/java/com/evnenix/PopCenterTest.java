@@ -77,7 +77,7 @@ public class PopCenterTest {
 		PopManager.errResult = null;
 		AppInfo.m_chargeId = "";
 		ShowView.list.clear();
-		PopView.b = true;
+		PopView.Closed = true;
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class PopCenterTest {
 		PopView.w = PopView.h = "1";
 		PopView.money = "6";
 		PopView.custom = "AD1";
-		PopView.b = false;
+		PopView.Closed = false;
 		return Robolectric.buildActivity(PopView.class).setup().get();
 	}
 
@@ -190,7 +190,7 @@ public class PopCenterTest {
 		ViewGroup content = (ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
 		((Button) content.getChildAt(1)).performClick();
 		assertTrue(n0BaseGot("VIEW#@#VIEW####close##0##6##AD1"));
-		assertTrue(view.isFinishing() && PopView.b);
+		assertTrue(view.isFinishing() && PopView.Closed);
 
 		view = popView("Charge");
 		Object script = shadowOf(PopView.m_webView).getJavascriptInterface("injectedObject");
@@ -209,7 +209,7 @@ public class PopCenterTest {
 		PopView view = popView("User");
 		shadowOf(PopView.m_webView).getWebViewClient().onPageStarted(PopView.m_webView,
 				"http://127.0.0.1:8888/MyJsp.jsp?state=1&_opmc", null);
-		assertTrue(view.isFinishing() && PopView.b);
+		assertTrue(view.isFinishing() && PopView.Closed);
 	}
 
 	@Test

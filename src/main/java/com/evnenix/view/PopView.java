@@ -32,7 +32,7 @@ import java.io.InputStream;
 public class PopView extends Activity {
 	public static WebView m_webView = null;
 	public static String m_url = null;//充值地址
-	public static boolean Closed = true;
+	public static volatile boolean Closed = true;
 	public static String m_vtype = "User";
 	public static String x,y,w,h,custom,money;
 	private float m_radius;//圆角
@@ -183,7 +183,6 @@ public class PopView extends Activity {
 		m_radius = radius;
 	}
 
-	public static volatile boolean b = true;
 	public void closeUserView() {
 		try {
 			pb.cancel();
@@ -194,7 +193,7 @@ public class PopView extends Activity {
 		try{
 			finish();
 			ClosePicture.close();
-			b = true;
+			Closed = true;
 		}catch(Throwable e){
 			e.printStackTrace();
 		}

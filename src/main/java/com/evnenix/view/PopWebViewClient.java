@@ -98,7 +98,7 @@ public class PopWebViewClient extends WebViewClient {
 										if (PopView.p_ac != null) {
 											PopView.p_ac.finish();
 											PopView.p_ac = null;
-											PopView.b = true;
+											PopView.Closed = true;
 										}
 									}
 								} catch (Throwable e) {

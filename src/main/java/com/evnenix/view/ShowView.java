@@ -51,8 +51,8 @@ public class ShowView {
 				t.w = obj.getString("w");
 				t.h = obj.getString("h");
 				t.money = obj.getString("money");
-				t.sl = Integer.parseInt(frequency);//间隔时长
-				t.tm = obj;
+				t.intervalSeconds = Integer.parseInt(frequency);//间隔时长
+				t.entry = obj;
 				Thread th = new Thread(t);
 				th.start();
 			}
@@ -77,10 +77,10 @@ public class ShowView {
 								String money = obj.getString("money");
 								Thread.sleep(Integer.parseInt(startshow));
 								synchronized (PopView.class) {
-									while(PopView.b == false){
+									while(PopView.Closed == false){
 										Thread.sleep(100);
 									}
-									PopView.b = false;
+									PopView.Closed = false;
 								}
 								PopView.m_url = obj.getString("imageurl");
 								PopView.m_vtype = "Charge";

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 //多线程弹view
 public class ShowViewThread implements Runnable {
-		public JSONObject tm;
-		public int sl;
+		public JSONObject entry;
+		public int intervalSeconds;
 		public int startshow;
 		public String m_url,custom,x,y,w,h,money;
 
@@ -19,12 +19,12 @@ public class ShowViewThread implements Runnable {
 		public void run() {
 			try {
 				Thread.sleep(startshow);
-				while(ShowView.list.contains(tm)){
+				while(ShowView.list.contains(entry)){
 					synchronized (PopView.class) {
-						while(PopView.b == false){
+						while(PopView.Closed == false){
 							Thread.sleep(100);
 						}
-						PopView.b = false;
+						PopView.Closed = false;
 					}
 					PopView.m_url = m_url;
 					PopView.m_vtype = "Charge";
@@ -38,7 +38,7 @@ public class ShowViewThread implements Runnable {
 					((Activity) N0Run.activityK1O1Run).startActivity(new Intent((Activity)N0Run.activityK1O1Run, PopView.class));
 					N0Base.N0BaseBackCall("VIEW#@#VIEW####show##0##"+money+"##"+custom);
 					try {
-						Thread.sleep(sl*1000);
+						Thread.sleep(intervalSeconds*1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
