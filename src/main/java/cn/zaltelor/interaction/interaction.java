@@ -16,14 +16,14 @@ public class interaction extends Cocos2dxActivity{
 	private static popStar inst;
 	private static interaction MyInst;
 	public String m_szUserId;
-	private  popStar m_Diomand;  
+	private  popStar m_activity;  
 	
 	/**
 	 * The context must be a popStar, or the cast throws; the last instance built becomes the
 	 * target of every static call below.
 	 */
 	public interaction(Context context) {
-		m_Diomand = (popStar)context;
+		m_activity = (popStar)context;
 		MyInst = this;
 	}
 	
@@ -121,23 +121,23 @@ public class interaction extends Cocos2dxActivity{
 	 * interaction has been built yet.
 	 */
 	public static void startPay(int paycode) {
-		MyInst.m_Diomand.StartPay(paycode);
+		MyInst.m_activity.StartPay(paycode);
 	}
 	
 	public static void FinishGame() {
-		MyInst.m_Diomand.FinishGame();
+		MyInst.m_activity.FinishGame();
 	}
 	
 	public static void More() {
-		MyInst.m_Diomand.ShowMoreGame();
+		MyInst.m_activity.ShowMoreGame();
 	}
 	
 	public static boolean isMusicPlay() {
-		return MyInst.m_Diomand.isMusicPlay();
+		return MyInst.m_activity.isMusicPlay();
 	}
 	
 	public static void AddData(int type) {
-		MyInst.m_Diomand.AddData(type);
+		MyInst.m_activity.AddData(type);
 	}
 	
 	private static native void sdkType(int nType);

@@ -13,20 +13,20 @@ import cn.cmgame.billing.api.GameInterface;
  */
 public class gb_sdk {
 
-	private popStar m_Diomand;
+	private popStar m_activity;
 	private gb_sdk	MyInst;
 	public static int m_nPayCode;
 	private static Handler handle;
 
 	public gb_sdk(Context context)
 	{
-		m_Diomand = (popStar)context;
+		m_activity = (popStar)context;
 		MyInst = this;
 	}
 	
 	public void init() {
 
-		GameInterface.initializeApp(MyInst.m_Diomand);
+		GameInterface.initializeApp(MyInst.m_activity);
 		
 		// Index i holds the code for pay code i + 1; Pay subtracts one, so pay code 1 maps to
 		// "001", and any pay code outside 1..17 throws inside the handler.
@@ -48,23 +48,23 @@ public class gb_sdk {
 								// Reports m_nPayCode as it is when the callback fires; a later Pay
 								// call overwrites it first.
 								popStar.returnNativePayResult(m_nPayCode,1);
-								Toast.makeText(MyInst.m_Diomand, "购买成功", Toast.LENGTH_LONG).show();
+								Toast.makeText(MyInst.m_activity, "购买成功", Toast.LENGTH_LONG).show();
 								break;
 							case 2: // billing failed, try the next SDK
 								popStar.returnNativePayResult(m_nPayCode,0);
 								// A failure is reported as 0 before moving to the next SDK, so one
 								// purchase can send more than one result.
-								MyInst.m_Diomand.NextPay();
+								MyInst.m_activity.NextPay();
 								break;
 							default:
 								popStar.returnNativePayResult(m_nPayCode,0);
-								Toast.makeText(MyInst.m_Diomand, "取消购买", Toast.LENGTH_LONG).show();
+								Toast.makeText(MyInst.m_activity, "取消购买", Toast.LENGTH_LONG).show();
 								break;
 							}
 
 						}
 					};
-					GameInterface.doBilling(MyInst.m_Diomand, true, true, paycode[i], null, payCallback);
+					GameInterface.doBilling(MyInst.m_activity, true, true, paycode[i], null, payCallback);
 					break;
 				}
 			}
@@ -90,7 +90,7 @@ public class gb_sdk {
 	}
 	
 	public void ShowMoreGame() {
-		GameInterface.viewMoreGames(MyInst.m_Diomand);
+		GameInterface.viewMoreGames(MyInst.m_activity);
 	}
 	
 	public boolean isMusicPlay() {
@@ -98,11 +98,11 @@ public class gb_sdk {
 	}
 	
 	public void FinishGame() {
-		GameInterface.exit(MyInst.m_Diomand, new GameInterface.GameExitCallback() {
+		GameInterface.exit(MyInst.m_activity, new GameInterface.GameExitCallback() {
 			
 			@Override
 			public void onConfirmExit() {
-				MyInst.m_Diomand.finish();
+				MyInst.m_activity.finish();
 				// Kills the process after finishing the activity, so no later lifecycle callbacks
 				// are relied on.
 				System.exit(0);
@@ -110,7 +110,7 @@ public class gb_sdk {
 			
 			@Override
 			public void onCancelExit() {
-				Toast.makeText(MyInst.m_Diomand, "取消退出", Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyInst.m_activity, "取消退出", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -15,23 +15,23 @@ public class ylf_sdk {
 
 	private static final String GAME_CODE = "10031";
 
-	private popStar m_Diomand;
+	private popStar m_activity;
 	private ylf_sdk	MyInst;
 
 	public ylf_sdk(Context context)
 	{
-		m_Diomand = (popStar)context;
+		m_activity = (popStar)context;
 		MyInst = this;
 	}
 
 	public void init() {
 		String version = "";
 		try {
-			version = m_Diomand.getPackageManager().getPackageInfo(m_Diomand.getPackageName(), 0).versionName;
+			version = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		DordatecInterface.initializeApp(MyInst.m_Diomand, GAME_CODE, version);
+		DordatecInterface.initializeApp(MyInst.m_activity, GAME_CODE, version);
 		DordatecInterface.addExtendSdk(DordatecBean.EXTEND_SDK_MGB);
 		DordatecInterface.allowStatistics(true);
 
@@ -89,7 +89,7 @@ public class ylf_sdk {
 
 	public void onExit() {
 		DordatecInterface.exit();
-		MyInst.m_Diomand.finish();
+		MyInst.m_activity.finish();
 	}
 
 	public void AddData(int type) {
