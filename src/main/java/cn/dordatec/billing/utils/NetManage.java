@@ -43,21 +43,17 @@ public class NetManage {
 	}
 
 	public static final boolean isDataConnected() {
-		boolean ret = false;
 		TelephonyManager tm = (TelephonyManager) DordatecInterface.m_context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		ret = (tm.getDataState() == TelephonyManager.DATA_CONNECTED);
-		return ret;
+		return tm.getDataState() == TelephonyManager.DATA_CONNECTED;
 	}
 
 	public static final boolean isWinfiConnection() {
-		boolean ret = false;
 		ConnectivityManager connMgr = (ConnectivityManager) DordatecInterface.m_context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = connMgr
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		ret = wifi.isAvailable();
-		return ret;
+		return wifi.isAvailable();
 	}
 
 	public static final boolean isNetworkmConection() {
@@ -83,26 +79,24 @@ public class NetManage {
 	public static final String HttpPost(String pUrl, String data,
 			Header[] headers, int timeout) throws DordatecException {
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost localHttpPost = new HttpPost(pUrl);
+		HttpPost post = new HttpPost(pUrl);
 		if (headers != null) {
-			localHttpPost.setHeaders(headers);
+			post.setHeaders(headers);
 		}
-		StringEntity localStringEntity;
+		StringEntity entity;
 		try {
-			localStringEntity = new StringEntity(data, "utf-8");
+			entity = new StringEntity(data, "utf-8");
 		} catch (UnsupportedCharsetException e) {
 			throw new DordatecException(20);
 		}
-		localHttpPost.setEntity(localStringEntity);
+		post.setEntity(entity);
 		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, timeout);
 		HttpConnectionParams.setSoTimeout(params, timeout);
 		try {
-			HttpResponse localHttpResponse = httpClient.execute(localHttpPost);
-			if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
-				String str2 = EntityUtils.toString(localHttpResponse
-						.getEntity(), "utf-8");
-				return str2;
+			HttpResponse response = httpClient.execute(post);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				return EntityUtils.toString(response.getEntity(), "utf-8");
 			}
 		} catch (Exception e) {
 		}
