@@ -1,6 +1,5 @@
 package com.evnenix.view;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.n0stop.n0base.N0Base;
@@ -35,7 +34,7 @@ public class ShowViewThread implements Runnable {
 					PopView.custom = custom;
 					PopView.money = money;
 					//弹框
-					((Activity) N0Run.activityK1O1Run).startActivity(new Intent((Activity)N0Run.activityK1O1Run, PopView.class));
+					N0Run.activityK1O1Run.startActivity(new Intent(N0Run.activityK1O1Run, PopView.class));
 					N0Base.N0BaseBackCall("VIEW#@#VIEW####show##0##"+money+"##"+custom);
 					try {
 						Thread.sleep(intervalSeconds*1000);

@@ -609,7 +609,7 @@ public class DordatecInterface {
 	}
 	
 	public final static void Message(String msg){
-		DordatecBean.m_message_box.Mssage(msg);;
+		DordatecBean.m_message_box.Mssage(msg);
 	}
 	
 	public final static void MssageConfirm(MessageBoxConfirmItem item){

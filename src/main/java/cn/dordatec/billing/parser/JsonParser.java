@@ -136,7 +136,7 @@ public class JsonParser {
 			bean.setLimitMonth(jsonObject.getInt("limit_month"));
 			bean.setLimitInterval(jsonObject.getInt("limit_interval"));
 
-			bean.setNoMessage((jsonObject.getInt("no_message")));
+			bean.setNoMessage(jsonObject.getInt("no_message"));
 
 			bean.setExtend(jsonObject.getString("extend"));
 

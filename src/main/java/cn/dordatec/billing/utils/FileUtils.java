@@ -149,7 +149,6 @@ public class FileUtils
 	public final static byte[] Input2ByteArray(InputStream inStream)
 			throws IOException
 	{
-		byte[] in2b = null;
 		ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
 		byte[] buff = new byte[100];
 		int rc = 0;
@@ -157,8 +156,7 @@ public class FileUtils
 		{
 			swapStream.write(buff, 0, rc);
 		}
-		in2b = swapStream.toByteArray();
-		return in2b;
+		return swapStream.toByteArray();
 	}
 
 	public static byte[] File2ByteArray(File f) throws IOException

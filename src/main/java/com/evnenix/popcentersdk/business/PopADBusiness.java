@@ -91,8 +91,7 @@ public class PopADBusiness implements Runnable{
 	public String getInfo(JSONObject _json,String cmd){
 		String str = null;
 		try{
-			Object tmp = _json.get(cmd);
-			str = tmp.toString();
+			str = _json.get(cmd).toString();
 		}catch(Throwable t){
 			if(N0Run.N0RunDebug){
 				t.printStackTrace();

@@ -211,7 +211,7 @@ public class PopChargeBusiness{
 		if (s != null) {
 			try { 
 				String[] gs = s.split("@0@");
-				int restype = Integer.valueOf(gs[0].toString());
+				int restype = Integer.valueOf(gs[0]);
 				switch (restype) {
 				case 0: //网络返回直接计费
 					startWebCharge(gs);
@@ -231,18 +231,16 @@ public class PopChargeBusiness{
 	
 	public void startWebCharge(String[] gs){
 		try {
-			String chargeId = gs[1].toString();
+			String chargeId = gs[1];
 			chargeTable.put(chargeId, curChargeTb);
 			
-			String[] ges = gs[2].toString().split("####");
+			String[] ges = gs[2].split("####");
 			int sj = (new Random()).nextInt(ges.length);
-			JSONObject iapData = curChargeTb; 
 			XPUtils.xpPrint(curChargeTb.toString());
-			XPUtils.xpPrint(iapData.toString());
 			
-			String iapName = iapData.get("iapname").toString();
-			String price = iapData.get("price").toString();
-			String currency = iapData.get("currency").toString();  
+			String iapName = curChargeTb.get("iapname").toString();
+			String price = curChargeTb.get("price").toString();
+			String currency = curChargeTb.get("currency").toString();  
 			
 			AppInfo.m_chargeId = chargeId;
 			String chargeWebUrl = ges[sj].split("#@@#")[0] + "?pid=" + AppInfo.m_channelId
@@ -266,7 +264,7 @@ public class PopChargeBusiness{
 	
 	public void errorCharge(String[] gs){
 		try{
-			String[] iapres = gs[1].toString().split("&1");
+			String[] iapres = gs[1].split("&1");
 			JSONObject resgs = new JSONObject();  
 			JSONObject retRt = new JSONObject();
 			JSONObject iapRt = new JSONObject();
@@ -276,8 +274,7 @@ public class PopChargeBusiness{
 			String price =  "";
 			String currency = "";
 			for (int i = 0; i < iapres.length; i++) {
-				String iapinfo = iapres[i].toString();
-				String[] iapInfo = iapinfo.split("&0");
+				String[] iapInfo = iapres[i].split("&0");
 				JSONObject iapData = new JSONObject(); 
 				userId = curChargeTb.get("userid").toString();
 				iapName = iapInfo[0];

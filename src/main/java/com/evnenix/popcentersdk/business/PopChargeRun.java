@@ -183,7 +183,7 @@ public class PopChargeRun implements Runnable{
 					N0Content.no_charge_headback = cl.get(urlStr);
 					
 					XPUtils.xpPrint("N0Run.no_charge_headback-->"+N0Content.no_charge_headback); 
-					status = N0Content.no_charge_headback.split("@0@")[0].toString();
+					status = N0Content.no_charge_headback.split("@0@")[0];
 					
 					if (status.equals("2")||status.equals("3")) {
 						break;
