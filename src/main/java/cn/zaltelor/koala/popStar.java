@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.cmgame.billing.api.GameInterface;
 import cn.zaltelor.interaction.interaction;
+import cn.dordatec.billing.api.DordatecBean;
 import cn.dordatec.billing.api.DordatecInterface;
 
 import java.text.SimpleDateFormat;
@@ -103,10 +104,10 @@ public class popStar extends Cocos2dxActivity {
 			DordatecInterface.Toast("失败");
 		else {
 			switch (sdk) {
-			case 0:
+			case DordatecBean.EXTEND_SDK_YLF:
 				m_ylf_sdk.Pay(m_nPayCode, cpPrama);
 				break;
-			case 2:
+			case DordatecBean.EXTEND_SDK_MGB:
 				m_gb_sdk.Pay(m_nPayCode);
 				break;
 			// Any SDK number without a case here moves straight on to the next one.

@@ -85,7 +85,7 @@ public class PopView extends Activity {
 
 			params.topMargin = 0;
 			if (x.equals("0")&&y.equals("0")) {
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);//居中
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);//居中
 				params.width = (int) (dm.widthPixels * Double.parseDouble(w));
 				params.height = (int) (dm.heightPixels * Double.parseDouble(h));
 			} else {
@@ -123,7 +123,7 @@ public class PopView extends Activity {
 					try {
 						if(c1.equals("open")){
 							Intent intent =new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url =Uri.parse(c2);
 							intent.setData(content_url);
 							String scheme = content_url.getScheme();

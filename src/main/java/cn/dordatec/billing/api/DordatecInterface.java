@@ -207,7 +207,7 @@ public class DordatecInterface {
 		} else if (DordatecBean.m_profile.getPromotion() == null) {
 			// Without a promotion in the profile, the pay listener gets result 1 and error 295.
 			// The result carries only CpParam and no billing codes.
-			DordatecBean.m_pay_listener.onResult(1, 295,
+			DordatecBean.m_pay_listener.onResult(DordatecBean.FAILED, DordatecBean.BILLING_RESULT_CHARGE_EXIST_ERROR_FAILED,
 					billingResult);
 		}else
 			billing(DordatecBean.m_profile.getPromotion().getBuyCode(),DordatecBean.m_profile.getPromotion().getGrantCode(), CpParam);
@@ -238,7 +238,7 @@ public class DordatecInterface {
 		} catch (DordatecException e) {
 			// Billing failures are not thrown to the caller. They reach the pay listener with
 			// result 1 and the exception's error code, so a listener must be set before billing.
-			DordatecBean.m_pay_listener.onResult(1, e.getError(),
+			DordatecBean.m_pay_listener.onResult(DordatecBean.FAILED, e.getError(),
 					billingResult);
 		}
 	}
@@ -423,7 +423,7 @@ public class DordatecInterface {
 						callback.onResult(result, 0);
 				} catch (DordatecException e) {
 					if (callback != null)
-						callback.onResult(1, 0);
+						callback.onResult(DordatecBean.FAILED, 0);
 				}
 			}
 		}).start();
@@ -448,7 +448,7 @@ public class DordatecInterface {
 						callback.onResult(result, 0);
 				} catch (DordatecException e) {
 					if (callback != null)
-						callback.onResult(1, 0);
+						callback.onResult(DordatecBean.FAILED, 0);
 				}
 			}
 		}).start();
@@ -652,13 +652,13 @@ public class DordatecInterface {
 							// on this background thread, not the UI thread.
 							Looper.prepare();
 							logininfo.login();
-							DordatecBean.m_login_listener.onResult(0,
+							DordatecBean.m_login_listener.onResult(DordatecBean.SUCCESS,
 									0, DordatecBean.m_profile.getUserId());
 							Looper.myLooper().quitSafely();
 							Looper.loop();
 				} catch (DordatecException e) {
 					// On failure the message is an empty string rather than a user id.
-					DordatecBean.m_login_listener.onResult(1,
+					DordatecBean.m_login_listener.onResult(DordatecBean.FAILED,
 							e.getError(), "");
 				}
 			}

@@ -28,7 +28,7 @@ class SubmitHelper {
         try {
             String mess = NetManage.HttpPost(getNetBeanByValues());
             if(mess != null && "OK".equals(mess)){
-                return 0;
+                return DordatecBean.SUCCESS;
             } else {
                 throw new DordatecException(DordatecBean.RESULT_SERVER_ERROR_FAILED);
             }
@@ -112,7 +112,7 @@ class SubmitHelper {
         try {
             String mess = NetManage.HttpPost(getNetBeanByAward());
             if(mess != null && "OK".equals(mess)){
-                return 0;
+                return DordatecBean.SUCCESS;
             } else {
                 throw new DordatecException(DordatecBean.RESULT_UNKNOW_FAILED);
             }

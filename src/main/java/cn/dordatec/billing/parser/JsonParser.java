@@ -2,6 +2,7 @@ package cn.dordatec.billing.parser;
 
 import android.annotation.SuppressLint;
 
+import cn.dordatec.billing.api.DordatecBean;
 import cn.dordatec.billing.api.DordatecInterface;
 import cn.dordatec.billing.bean.AwardBean;
 import cn.dordatec.billing.bean.ChargeBean;
@@ -46,7 +47,7 @@ public class JsonParser {
 			}
 
 		} catch (Exception e) {
-			throw new DordatecException(190);
+			throw new DordatecException(DordatecBean.INIT_RESULT_DATA_CONFIG_ERROR_FAILED);
 		}
 
 		return map;
@@ -71,7 +72,7 @@ public class JsonParser {
 			}
 
 		} catch (Exception e) {
-			throw new DordatecException(190);
+			throw new DordatecException(DordatecBean.INIT_RESULT_DATA_CONFIG_ERROR_FAILED);
 		}
 
 		return map;
@@ -108,7 +109,7 @@ public class JsonParser {
 			bean.setItems(listsList);
 
 		} catch (Exception e) {
-			throw new DordatecException(196);
+			throw new DordatecException(DordatecBean.INIT_RESULT_CHARGE_CONFIG_ERROR_FAILED);
 		}
 
 		return bean;
@@ -216,7 +217,7 @@ public class JsonParser {
 			}
 
 		} catch (Exception e) {
-			throw new DordatecException(19);
+			throw new DordatecException(DordatecBean.RESULT_FEE_XML_ERROR_FAILED);
 		}
 
 		return bean;
@@ -240,7 +241,7 @@ public class JsonParser {
 			bean.setVersion(jsonObject.getInt("version"));
 
 		} catch (Exception e) {
-			throw new DordatecException(19);
+			throw new DordatecException(DordatecBean.RESULT_FEE_XML_ERROR_FAILED);
 		}
 
 		return bean;

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
+import cn.dordatec.billing.api.DordatecBean;
 import cn.dordatec.billing.api.DordatecInterface;
 import cn.dordatec.billing.bean.NetBean;
 import cn.dordatec.billing.exception.DordatecException;
@@ -14,6 +15,7 @@ import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -38,7 +40,7 @@ public class NetManage {
 
 	public static void checkNetworkInfo() throws DordatecException {
 		if (!isNetworkmConection()) {
-			throw new DordatecException(30);
+			throw new DordatecException(DordatecBean.RESULT_NETWORK_ERROR_FAILED);
 		}
 	}
 
@@ -87,7 +89,7 @@ public class NetManage {
 		try {
 			entity = new StringEntity(data, "utf-8");
 		} catch (UnsupportedCharsetException e) {
-			throw new DordatecException(20);
+			throw new DordatecException(DordatecBean.RESULT_SERVER_ERROR_FAILED);
 		}
 		post.setEntity(entity);
 		HttpParams params = httpClient.getParams();
@@ -95,11 +97,11 @@ public class NetManage {
 		HttpConnectionParams.setSoTimeout(params, timeout);
 		try {
 			HttpResponse response = httpClient.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(response.getEntity(), "utf-8");
 			}
 		} catch (Exception e) {
 		}
-		throw new DordatecException(20);
+		throw new DordatecException(DordatecBean.RESULT_SERVER_ERROR_FAILED);
 	}
 }
