@@ -75,20 +75,20 @@ public class interaction extends Cocos2dxActivity{
 		});														
 	}
 	
-	public void return_Diamond(int szDiamond) {
-		returnDiamond(szDiamond);
+	public void return_Diamond(int nDiamond) {
+		returnDiamond(nDiamond);
 	}
 	
 	public void return_Success(int word) {
 		returnSuccess(word);
 	}
 	
-	public void return_Lightning(int szLightning) {
-		returnLightning(szLightning);
+	public void return_Lightning(int nLightning) {
+		returnLightning(nLightning);
 	}
 	
-	public void return_Up(int szUp) {
-		returnUp(szUp);
+	public void return_Up(int nUp) {
+		returnUp(nUp);
 	}
 	
 	public void return_ShowErrorTip(int nCode,int nContentId) {
@@ -148,10 +148,10 @@ public class interaction extends Cocos2dxActivity{
 	private static native void returnSubmitValueStatus(int nType);
 	private static native void returnMoneyHandle(int nDiamond,int nLightning,int nUp);
 	private static native void returnUserId(String szUserId);
-	private static native void returnDiamond(int szDiamond);
+	private static native void returnDiamond(int nDiamond);
 	private static native void returnSuccess(int word);
-	private static native void returnLightning(int szLightning);
-	private static native void returnUp(int szUp);
+	private static native void returnLightning(int nLightning);
+	private static native void returnUp(int nUp);
 	private static native void returnShowErrorTip(int nCode,int nContentId);
 	private static native void returnBuyTooFast();
 	private static native void returnIsPromotion();

@@ -118,13 +118,13 @@ public class PopView extends Activity {
 			
 			class JsObject {
 				@JavascriptInterface
-				public void sendClosed(String c1,String c2) {
+				public void sendClosed(String action,String url) {
 					closeUserView();
 					try {
-						if(c1.equals("open")){
+						if(action.equals("open")){
 							Intent intent =new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
-							Uri content_url =Uri.parse(c2);
+							Uri content_url =Uri.parse(url);
 							intent.setData(content_url);
 							String scheme = content_url.getScheme();
 							if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
@@ -132,7 +132,7 @@ public class PopView extends Activity {
 								startActivity(intent);
 							}
 						}else{
-							N0Base.N0BaseBackCall("VIEW#@#VIEW####"+c1+"##0##"+money+"##"+custom);
+							N0Base.N0BaseBackCall("VIEW#@#VIEW####"+action+"##0##"+money+"##"+custom);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

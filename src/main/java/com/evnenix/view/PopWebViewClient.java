@@ -69,19 +69,19 @@ public class PopWebViewClient extends WebViewClient {
 			Loginjson = new JSONObject();
 			Logoutjson = new JSONObject();
 			if (url.indexOf("MyJsp.jsp?") > 0) {
-				String[] Param = url.split("[?]");
-				if (Param[1].indexOf("&") > 0) {
+				String[] urlParts = url.split("[?]");
+				if (urlParts[1].indexOf("&") > 0) {
 					try {
-						String[] Param1 = Param[1].split("&");
-						if (Param1 != null) {
-							for (int i = 0, j = Param1.length; i < j; i++) {
+						String[] pairs = urlParts[1].split("&");
+						if (pairs != null) {
+							for (int i = 0, j = pairs.length; i < j; i++) {
 								try {
-									if (Param1[i].indexOf("=") >= 0) {
-										String[] Param2 = Param1[i].split("=");
-										Logoutjson.put(Param2[0],Param2[1]);
+									if (pairs[i].indexOf("=") >= 0) {
+										String[] keyValue = pairs[i].split("=");
+										Logoutjson.put(keyValue[0],keyValue[1]);
 									} else {
-										if (Param1[i].indexOf("_opmc") > 0) {
-											if(Param[1].indexOf("state=1&userstatus=1&_opmc")>0){
+										if (pairs[i].indexOf("_opmc") > 0) {
+											if(urlParts[1].indexOf("state=1&userstatus=1&_opmc")>0){
 												if (url.indexOf("status=0") > 0&&url.indexOf("userstatus")<0) {
 													try {
 														Logoutjson.put("action","0");

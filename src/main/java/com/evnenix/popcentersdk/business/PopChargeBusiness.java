@@ -332,10 +332,10 @@ public class PopChargeBusiness{
 		if (OtherPara.length()!=0)
 		{
 		
-			String []Array=OtherPara.split("&");
-			while (num!=Array.length)
+			String []parts=OtherPara.split("&");
+			while (num!=parts.length)
 			{
-				other_para.put(Array[num+1], Array[num]);
+				other_para.put(parts[num+1], parts[num]);
 				num+=2;
 			
 			}
@@ -356,13 +356,13 @@ public class PopChargeBusiness{
 		
 		int num=0;
 		
-		String []Array=OtherPara.split("&");
+		String []parts=OtherPara.split("&");
 		
 		
 		try {
-			while(num!=Array.length)
+			while(num!=parts.length)
 			{
-				channelChargeht.put(Array[num+1], Array[num]);
+				channelChargeht.put(parts[num+1], parts[num]);
 				num+=2;
 				
 			}
@@ -382,11 +382,11 @@ public class PopChargeBusiness{
 		
 		try {
 			
-			String []Array=OtherPara.split("&");
-			while(num!=Array.length)
+			String []parts=OtherPara.split("&");
+			while(num!=parts.length)
 			{
-				String []Array1=Array[num].split(":");
-				ret.put(Array1[0], Array1[1]);
+				String []keyValue=parts[num].split(":");
+				ret.put(keyValue[0], keyValue[1]);
 				num++;
 				
 			}
