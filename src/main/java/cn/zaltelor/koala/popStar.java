@@ -145,11 +145,7 @@ public class popStar extends Cocos2dxActivity {
 	}
 
 	private static String makeCpParam() {
-
-		Date currentTime = new Date();
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		String cpParam = formatter.format(currentTime);
-		return cpParam;
+		return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

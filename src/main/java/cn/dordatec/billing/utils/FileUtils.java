@@ -25,8 +25,7 @@ public class FileUtils
 
 	public static File getFile2SD(String fileName)
 	{
-		File file = new File(SDPATH + fileName);
-		return file;
+		return new File(SDPATH + fileName);
 	}
 
 	public static File creatSDFile(String fileName) throws IOException
