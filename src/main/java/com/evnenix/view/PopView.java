@@ -33,6 +33,13 @@ public class PopView extends Activity {
 	public static WebView m_webView = null;
 	public static String m_url = null;//充值地址
 	public static volatile boolean Closed = true;
+	/** Waits until no pop-up is showing and takes the slot, as one step for all waiting threads. */
+	static synchronized void claimSlot() throws InterruptedException {
+		while(Closed == false){
+			Thread.sleep(100);
+		}
+		Closed = false;
+	}
 	public static String m_vtype = "User";
 	public static String x,y,w,h,custom,money;
 	private float m_radius;//圆角

@@ -75,12 +75,7 @@ public class ShowView {
 								String startshow = obj.getString("startshow");
 								String money = obj.getString("money");
 								Thread.sleep(Integer.parseInt(startshow));
-								synchronized (PopView.class) {
-									while(PopView.Closed == false){
-										Thread.sleep(100);
-									}
-									PopView.Closed = false;
-								}
+								PopView.claimSlot();
 								PopView.m_url = obj.getString("imageurl");
 								PopView.m_vtype = "Charge";
 								PopView.x = obj.getString("x");

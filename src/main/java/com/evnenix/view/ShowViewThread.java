@@ -19,12 +19,7 @@ public class ShowViewThread implements Runnable {
 			try {
 				Thread.sleep(startshow);
 				while(ShowView.list.contains(entry)){
-					synchronized (PopView.class) {
-						while(PopView.Closed == false){
-							Thread.sleep(100);
-						}
-						PopView.Closed = false;
-					}
+					PopView.claimSlot();
 					PopView.m_url = m_url;
 					PopView.m_vtype = "Charge";
 					PopView.x = x;
